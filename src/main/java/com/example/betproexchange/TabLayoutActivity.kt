@@ -247,7 +247,7 @@ class TabLayoutActivity : AppCompatActivity() {
         tvScrollingNotes.isSelected = false
         tvScrollingNotes.post {
             tvScrollingNotes.isSelected = true
-            tvScrollingNotes.isHorizontallyScrolling = true
+            tvScrollingNotes.setHorizontallyScrolling(true)
             tlog("armMarquee(): marquee armed")
         }
     }

@@ -52,7 +52,7 @@ object StatusChangeNotifier {
                     ctx = ctx,
                     type = "status_update",
                     title = "Deposit $pretty",
-                    text = "Your deposit status is $pretty.",
+                    body = "Your deposit status is $pretty.",
                     data = mapOf(
                         "type" to "status_update",
                         "entity" to "deposit",
@@ -88,7 +88,7 @@ object StatusChangeNotifier {
                     ctx = ctx,
                     type = "status_update",
                     title = "Withdraw $pretty",
-                    text = "Your withdraw status is $pretty.",
+                    body = "Your withdraw status is $pretty.",
                     data = mapOf(
                         "type" to "status_update",
                         "entity" to "withdraw",

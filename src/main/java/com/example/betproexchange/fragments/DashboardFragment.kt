@@ -122,7 +122,7 @@ class DashboardFragment : Fragment(R.layout.fragment_dashboard) {
         depositManager = DepositManager(
             fragment = this,
             context = requireContext(),
-            progressDeposit = progressDeposit
+            progressBar = progressDeposit
         ) {
             etDepositAmount.text.clear()
             etDepositAmount.clearFocus()

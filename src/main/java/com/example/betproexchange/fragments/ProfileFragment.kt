@@ -24,6 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.signature.ObjectKey
+import com.example.betproexchange.BuildConfig
 import com.example.betproexchange.MainActivity
 import com.example.betproexchange.R
 import com.example.betproexchange.databinding.FragmentProfileBinding
@@ -46,7 +47,7 @@ import java.util.concurrent.TimeUnit
 class ProfileFragment : Fragment() {
 
     private val vm: ProfileViewModel by activityViewModels()
-    private val BASE_URL = "https://profile-backend.example"
+    private val BASE_URL = BuildConfig.API_BASE_URL.trimEnd('/')
 
     private lateinit var binding: FragmentProfileBinding
     private var imageUri: Uri? = null
@@ -341,11 +342,11 @@ class ProfileFragment : Fragment() {
     private fun uploadToCloudinary(file: File): String? {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM)
             .addFormDataPart("file", file.name, file.asRequestBody("image/*".toMediaType()))
-            .addFormDataPart("upload_preset", "betpro_profile")
+            .addFormDataPart("upload_preset", BuildConfig.CLOUDINARY_UPLOAD_PRESET)
             .addFormDataPart("folder", "betpro/profile")
             .build()
         val req = Request.Builder()
-            .url("https://api.cloudinary.com/v1_1/YOUR_CLOUD_NAME/image/upload")
+            .url("${BuildConfig.CLOUDINARY_API_URL}/v1_1/${BuildConfig.CLOUDINARY_CLOUD_NAME}/image/upload")
             .post(body).build()
         return try {
             okClient().newCall(req).execute().use { res ->

@@ -1,0 +1,3 @@
+package com.example.betproexchange.models
+
+data class ForgotPasswordRequest(val email: String)

@@ -1,0 +1,3 @@
+package com.example.betproexchange.models
+
+data class ScrollingTextResponse(val message: String? = null)

@@ -1,0 +1,3 @@
+package com.example.betproexchange.network
+
+data class OtpRequest(val email: String)
