@@ -9,8 +9,6 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
-    private val mainHandler = Handler(Looper.getMainLooper())
-
     /**
      * Enqueued calls report on the main thread, as the upload callbacks expect.
      */
@@ -23,7 +21,7 @@ object ApiClient {
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build()
             )
-            .callbackExecutor { mainHandler.post(it) }
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(ApiService::class.java)

@@ -1,0 +1,88 @@
+package com.example.betproexchange
+
+import android.app.Application
+import android.net.Uri
+import android.os.Looper
+import androidx.exifinterface.media.ExifInterface
+import com.example.betproexchange.utils.PreferenceManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.BackendStub
+
+/** Runs each test against a fresh backend replacement (stubs/) on the port that BuildConfig names. */
+abstract class AppTest {
+    @get:Rule val tmp = TemporaryFolder()
+    lateinit var backend: BackendStub
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before fun startBackend() {
+        backend = BackendStub(File(tmp.root, "backend.json"), 8765).start()
+    }
+
+    @After fun stopBackend() = backend.stop()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Lets the main looper and the app's background calls run until [done] holds. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    /** What an operator does on the real backend: edit the replacement's data file. */
+    fun edit(change: (JsonObject) -> Unit) = backend.save(backend.load().also(change))
+
+    fun call(method: String, path: String, json: String? = null, token: String? = null): JsonObject {
+        val req = Request.Builder().url(backend.baseUrl + path)
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+        token?.let { req.header("Authorization", "Bearer $it") }
+        OkHttpClient().newCall(req.build()).execute().use {
+            return JsonParser.parseString(it.body!!.string()).asJsonObject
+        }
+    }
+
+    /** Registers through the backend and stores the session the way the app does after a login. */
+    fun signIn(email: String = "ali@example.com", password: String = "secret1"): String {
+        val auth = call("POST", "/api/auth/password1/register",
+            """{"fullName":"Ali Khan","phone":"03001112222","email":"$email","password1":"$password"}""")
+        val user = auth["user"].asJsonObject
+        val token = auth["token"].asString
+        PreferenceManager.saveJwtToken(app, token)
+        PreferenceManager.saveUserId(app, user["userId"].asString)
+        PreferenceManager.saveEmail(app, email)
+        PreferenceManager.saveFullName(app, "Ali Khan")
+        return token
+    }
+
+    /** A real JPEG file, as a gallery would hand it over, optionally with an EXIF orientation. */
+    fun jpeg(width: Int, height: Int, orientation: Int? = null): Uri {
+        val file = tmp.newFile()
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file)
+        orientation?.let {
+            ExifInterface(file.path).apply { setAttribute(ExifInterface.TAG_ORIENTATION, "$it"); saveAttributes() }
+        }
+        return Uri.fromFile(file)
+    }
+}
