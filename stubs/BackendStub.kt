@@ -33,6 +33,7 @@ import java.util.UUID
 
 class BackendStub(val dataFile: File, port: Int) {
     private val gson = GsonBuilder().setPrettyPrinting().serializeNulls().create()
+    private val wire = GsonBuilder().serializeNulls().create()
     private val random = SecureRandom()
     private val uploads = File(dataFile.parentFile, "uploads")
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
@@ -292,7 +293,7 @@ class BackendStub(val dataFile: File, port: Int) {
             null -> ByteArray(0)
             is ByteArray -> r.body
             is String -> r.body.toByteArray()
-            else -> gson.toJson(r.body).toByteArray()
+            else -> wire.toJson(r.body).toByteArray()
         }
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         for ((k, v) in r.headers) ex.responseHeaders.set(k, v)

@@ -7,8 +7,11 @@ import androidx.exifinterface.media.ExifInterface
 import com.example.betproexchange.utils.PreferenceManager
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpServer
 import java.awt.image.BufferedImage
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.Collections
 import javax.imageio.ImageIO
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -34,7 +37,31 @@ abstract class AppTest {
         backend = BackendStub(File(tmp.root, "backend.json"), 8765).start()
     }
 
-    @After fun stopBackend() = backend.stop()
+    private val fakes = mutableListOf<HttpServer>()
+
+    @After fun stopBackend() {
+        runCatching { backend.stop() }
+        fakes.forEach { it.stop(0) }
+    }
+
+    /**
+     * Puts a server that answers each path with a fixed (code, body) in the backend's place, for
+     * answers that the replacement never gives; returns the requests it saw ("METHOD path body").
+     */
+    fun fakeBackend(vararg answers: Pair<String, Pair<Int, String>>): List<String> {
+        backend.stop()
+        val seen = Collections.synchronizedList(mutableListOf<String>())
+        fakes += HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0).apply {
+            createContext("/") { ex ->
+                seen += "${ex.requestMethod} ${ex.requestURI.path} ${String(ex.requestBody.readBytes())}"
+                val (code, body) = answers.toMap()[ex.requestURI.path] ?: (404 to "{}")
+                ex.sendResponseHeaders(code, body.length.toLong())
+                ex.responseBody.use { it.write(body.toByteArray()) }
+            }
+            start()
+        }
+        return seen
+    }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
