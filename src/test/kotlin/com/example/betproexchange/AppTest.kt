@@ -1,8 +1,12 @@
 package com.example.betproexchange
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.exifinterface.media.ExifInterface
 import com.example.betproexchange.utils.PreferenceManager
 import com.google.gson.JsonObject
@@ -22,8 +26,10 @@ import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import stubs.BackendStub
 
@@ -39,7 +45,14 @@ abstract class AppTest {
 
     private val fakes = mutableListOf<HttpServer>()
 
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity as Android does, from its Intent; it is closed after the test. */
+    fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get().also { idle() }
+
     @After fun stopBackend() {
+        controllers.forEach { c -> runCatching { c.pause().stop().destroy() } }
         runCatching { backend.stop() }
         fakes.forEach { it.stop(0) }
     }
@@ -75,6 +88,14 @@ abstract class AppTest {
         }
         fail("timed out waiting for $what")
     }
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+    fun Activity.error(id: Int) = findViewById<EditText>(id).error?.toString()
+
+    /** The next screen that the activity opened (permission and settings requests skipped). */
+    fun Activity.opened(): Intent? =
+        generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

@@ -20,22 +20,12 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SignInTest : AppTest() {
 
-    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get().also { idle() }
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
-    private fun Activity.error(id: Int) = findViewById<EditText>(id).error?.toString()
-    /** The next screen that the activity opened (permission and settings requests skipped). */
-    private fun Activity.opened(): Intent? =
-        generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
 
     private fun waitForTabs(activity: Activity) {
         var next: Intent? = null
@@ -45,7 +35,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun startWithoutSessionShowsLoginAndStartsService() {
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         assertNotNull(activity.findViewById<Button>(R.id.buttonUserLogin))
         assertEquals("com.example.betproexchange.services.BackgroundService",
             shadowOf(app).nextStartedService.component!!.className)
@@ -53,7 +43,7 @@ class SignInTest : AppTest() {
 
     @Test fun startWithStoredSessionOpensTabsWithoutLoginScreen() {
         signIn()
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         assertNull(activity.findViewById<Button>(R.id.buttonUserLogin))
         assertEquals(TabLayoutActivity::class.java.name, activity.opened()!!.component!!.className)
         assertTrue(activity.isFinishing)
@@ -64,7 +54,7 @@ class SignInTest : AppTest() {
         call("POST", "/api/auth/password1/register",
             """{"fullName":"Ali Khan","phone":"0300","email":"ali@example.com","password1":"secret1"}""")
         edit { it["users"].asJsonArray[0].asJsonObject.addProperty("betproId", "BP-77") }
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         activity.type(R.id.editTextEmailAddress, " ali@example.com ")
         activity.type(R.id.editTextUserPassword, "secret1")
         activity.click(R.id.buttonUserLogin)
@@ -79,7 +69,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun passwordLoginRejectsEmptyFieldsAndShowsServerErrors() {
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         activity.click(R.id.buttonUserLogin)
         assertEquals("Enter email", toast())
         activity.type(R.id.editTextEmailAddress, "ali@example.com")
@@ -123,7 +113,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun googleSignInLogsInWithIdTokenAndUsesFallbacks() {
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         deliverGoogleResult(activity, Activity.RESULT_OK, googleResult("""{"email":"sara@example.com"}""", "Sara G"))
         waitForTabs(activity)
         assertEquals("sara@example.com", PreferenceManager.getEmail(app))
@@ -133,7 +123,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun googleSignInCancelledRestoresButton() {
-        val activity = start(MainActivity::class.java)
+        val activity = launch(MainActivity::class.java)
         activity.findViewById<View>(R.id.googleSignInText).visibility = View.INVISIBLE
         activity.findViewById<View>(R.id.googleProgressBar).visibility = View.VISIBLE
         deliverGoogleResult(activity, Activity.RESULT_CANCELED, null)
@@ -149,7 +139,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun signUpChecksFieldsInOrder() {
-        val a = start(SignUpActivity::class.java)
+        val a = launch(SignUpActivity::class.java)
         fillSignUp(a, " ", "", "", "")
         assertEquals("Full name is required", a.error(R.id.editTextFullName))
         fillSignUp(a, "Ali", " ", "", "")
@@ -164,7 +154,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun signUpRegistersSavesSessionAndOpensTabs() {
-        val a = start(SignUpActivity::class.java)
+        val a = launch(SignUpActivity::class.java)
         fillSignUp(a, "Ali Khan", "03001112222", "ali@example.com", "secret1")
         waitForTabs(a)
         val user = backend.load()["users"].asJsonArray[0].asJsonObject
@@ -177,7 +167,7 @@ class SignInTest : AppTest() {
 
     @Test fun signUpWithKnownEmailReturnsToLoginWithEmail() {
         signIn("ali@example.com")
-        val a = start(SignUpActivity::class.java)
+        val a = launch(SignUpActivity::class.java)
         fillSignUp(a, "Ali", "0300", "ali@example.com", "secret1")
         var next: Intent? = null
         waitFor("the login screen") { next = a.opened(); next != null }
@@ -189,7 +179,7 @@ class SignInTest : AppTest() {
 
     @Test fun signUpShowsFieldsMessageOn400AndLinkCarriesEmail() {
         fakeBackend("/api/auth/password1/register" to (400 to "phone is invalid"))
-        val a = start(SignUpActivity::class.java, Intent().putExtra("prefill_email", "x@example.com"))
+        val a = launch(SignUpActivity::class.java, Intent().putExtra("prefill_email", "x@example.com"))
         assertEquals("x@example.com", a.findViewById<EditText>(R.id.editTextEmail).text.toString())
         fillSignUp(a, "Ali", "0300", "ali@example.com", "secret1")
         waitFor("the error toast") { toast() != null }
@@ -204,7 +194,7 @@ class SignInTest : AppTest() {
 
     @Test fun forgotPasswordSendsCodeThenResets() {
         signIn("ali@example.com", "secret1")
-        val a = start(ForgotPasswordActivity::class.java, Intent().putExtra("mode", "change"))
+        val a = launch(ForgotPasswordActivity::class.java, Intent().putExtra("mode", "change"))
         val button = a.findViewById<Button>(R.id.btn_reset_password)
         assertEquals(View.GONE, a.findViewById<View>(R.id.et_otp).visibility)
         a.type(R.id.et_email, "ali@")
