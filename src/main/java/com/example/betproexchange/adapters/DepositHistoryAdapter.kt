@@ -137,15 +137,15 @@ class DepositHistoryAdapter :
             val pkt1 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("GMT+05:00")
             }
-            val dateOut = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            val timeOut = SimpleDateFormat("HH:mm", Locale.getDefault())
+            val dateOut = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+05:00") }
+            val timeOut = SimpleDateFormat("HH:mm", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+05:00") }
 
             // The seconds pattern is tried first because parse ignores trailing text. The minutes
             // pattern would otherwise accept a seconds string and drop the seconds.
             val dtObj = runCatching { fixed1.parse(dt) }.getOrNull()
                 ?: runCatching { pkt1.parse(dt) }.getOrNull()
 
-            // dateOut and timeOut have no zone set, so they format in the device's default zone.
+            // dateOut and timeOut format in GMT+05:00 too, whatever the device's zone.
             if (dtObj != null) return dateOut.format(dtObj) to timeOut.format(dtObj)
         }
 

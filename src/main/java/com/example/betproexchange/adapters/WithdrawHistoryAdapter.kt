@@ -157,8 +157,8 @@ class WithdrawHistoryAdapter(
             val pNoSec = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).apply {
                 timeZone = TimeZone.getTimeZone("GMT+05:00")
             }
-            val dOut = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault())
-            val tOut = SimpleDateFormat("HH:mm", Locale.getDefault())
+            val dOut = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+05:00") }
+            val tOut = SimpleDateFormat("HH:mm", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+05:00") }
 
             // The seconds pattern must be tried first: the lenient parser ignores trailing text,
             // so "HH:mm" would accept a string with seconds and silently drop them.
