@@ -23,6 +23,8 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.file.Files
+import java.nio.file.StandardCopyOption
 import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Base64
@@ -66,7 +68,9 @@ class BackendStub(val dataFile: File, port: Int) {
 
     fun save(data: JsonObject) {
         dataFile.absoluteFile.parentFile.mkdirs()
-        dataFile.writeText(gson.toJson(data))
+        // Written aside and moved in, so that a reader (or an operator's editor) never sees half a file.
+        val tmp = File(dataFile.path + ".tmp").apply { writeText(gson.toJson(data)) }
+        Files.move(tmp.toPath(), dataFile.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
     }
 
     private fun seed() = JsonObject().apply {
@@ -158,7 +162,7 @@ class BackendStub(val dataFile: File, port: Int) {
             } ?: unauthorized()
             else -> return Reply(404, mapOf("message" to "Not found: $method $path"))
         }
-        save(data)
+        if (method != "GET") save(data)
         return reply
     }
 
