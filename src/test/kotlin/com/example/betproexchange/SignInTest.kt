@@ -122,14 +122,20 @@ class SignInTest : AppTest() {
         assertNotNull(PreferenceManager.getJwtToken(app))
     }
 
-    @Test fun googleSignInCancelledRestoresButton() {
+    @Test fun googleSignInFailureOrCancelRestoresButton() {
         val activity = launch(MainActivity::class.java)
-        activity.findViewById<View>(R.id.googleSignInText).visibility = View.INVISIBLE
-        activity.findViewById<View>(R.id.googleProgressBar).visibility = View.VISIBLE
+        val text = activity.findViewById<View>(R.id.googleSignInText)
+        val progress = activity.findViewById<View>(R.id.googleProgressBar)
+        activity.click(R.id.googleSignInButton) // no Play services here: One Tap, then the picker, fail
+        assertEquals(View.INVISIBLE, text.visibility)
+        assertEquals(View.VISIBLE, progress.visibility)
+        waitFor("the failure") { toast()?.startsWith("Google Sign-In failed: ") == true }
+        assertEquals(View.VISIBLE, text.visibility)
+        assertEquals(View.GONE, progress.visibility)
+
         deliverGoogleResult(activity, Activity.RESULT_CANCELED, null)
         assertEquals("Google Sign-In cancelled.", toast())
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.googleSignInText).visibility)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.googleProgressBar).visibility)
+        assertEquals(View.VISIBLE, text.visibility)
     }
 
     private fun fillSignUp(a: Activity, name: String, phone: String, email: String, password: String) {
