@@ -35,7 +35,7 @@ import java.util.UUID
 
 class BackendStub(val dataFile: File, port: Int) {
     private val gson = GsonBuilder().setPrettyPrinting().serializeNulls().create()
-    private val wire = GsonBuilder().serializeNulls().create()
+    private val wire = GsonBuilder().create() // unset fields are left out of answers, not sent as null
     private val random = SecureRandom()
     private val uploads = File(dataFile.parentFile, "uploads")
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -54,7 +54,10 @@ class ProfileTest : AppTest() {
     @Test fun panelFallsBackToSiteCookieThenReportsUnauthorizedOnce() {
         PreferenceManager.clearJwtToken(app)
         CookieManager.getInstance().setCookie(site, "session=$token")
-        waitForLoad(openPanel())
+        val viaCookie = openPanel()
+        waitForLoad(viaCookie)
+        assertEquals("", viaCookie.field(R.id.editCity).text.toString())
+        assertTrue(viaCookie.field(R.id.editCity).isEnabled)
 
         CookieManager.getInstance().removeAllCookies(null)
         val a = openPanel()
