@@ -12,6 +12,8 @@ import com.example.betproexchange.utils.PreferenceManager
 import com.google.android.gms.auth.api.identity.SignInCredential
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -208,11 +210,18 @@ class SignInTest : AppTest() {
         assertEquals("Enter a valid email", a.error(R.id.et_email))
 
         a.type(R.id.et_email, "ali@example.com")
-        button.performClick()
-        waitFor("stage 2") { a.findViewById<View>(R.id.et_otp).visibility == View.VISIBLE }
+        val mail = ByteArrayOutputStream()
+        val console = System.out
+        System.setOut(PrintStream(mail, true)) // the replacement's mail stand-in prints the code
+        try {
+            button.performClick()
+            waitFor("stage 2") { a.findViewById<View>(R.id.et_otp).visibility == View.VISIBLE }
+        } finally {
+            System.setOut(console)
+        }
         assertEquals("Reset Password", button.text.toString())
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.et_new_pwd).visibility)
-        val code = backend.load()["otps"].asJsonObject["ali@example.com"].asString
+        val code = Regex("To: ali@example.com .* code: (\\d{6})").find(mail.toString())!!.groupValues[1]
 
         a.type(R.id.et_otp, "12345"); a.type(R.id.et_new_pwd, "newpass1")
         button.performClick()
