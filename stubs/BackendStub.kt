@@ -145,8 +145,7 @@ class BackendStub(val dataFile: File, port: Int) {
             "GET /api/deposits" -> user()?.let { u -> Reply(200, mine(data["deposits"].asJsonArray, u)) } ?: unauthorized()
             "POST /api/deposits" -> user()?.let { u ->
                 val b = json()
-                val amount = b["amount"]?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
-                if (amount < 500 || b.str("imageUrl").isNullOrBlank()) return Reply(400, mapOf("message" to "amount (>= 500) and imageUrl are required"))
+                if (amount(b) < 500 || b.str("imageUrl").isNullOrBlank()) return Reply(400, mapOf("message" to "amount (>= 500) and imageUrl are required"))
                 data["deposits"].asJsonArray.add(record(u, b, "userId", "email", "betproId", "amount", "imageUrl"))
                 Reply(201, mapOf("ok" to true))
             } ?: unauthorized()
@@ -250,9 +249,11 @@ class BackendStub(val dataFile: File, port: Int) {
             .apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date()))
     }
 
+    private fun amount(b: JsonObject) = b["amount"]?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+
     private fun withdraw(data: JsonObject, u: JsonObject, b: JsonObject): Reply {
         if (b.str("method") == null && b.str("paymentMethod") != null) b.add("method", b["paymentMethod"])
-        val amount = b["amount"]?.takeIf { it.isJsonPrimitive }?.asInt ?: 0
+        val amount = amount(b)
         val missing = listOf("method", "accountName", "accountNumber").filter { b.str(it).isNullOrBlank() } +
             (if (b.str("method") == "bank" && b.str("bankName").isNullOrBlank()) listOf("bankName") else emptyList())
         if (amount < 500 || missing.isNotEmpty()) return Reply(400, mapOf("message" to "amount (>= 500) and ${missing.joinToString()} are required"))

@@ -2,6 +2,7 @@ package com.example.betproexchange
 
 import android.app.Activity
 import android.app.Application
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -22,6 +23,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Rule
@@ -96,6 +98,15 @@ abstract class AppTest {
     /** The next screen that the activity opened (permission and settings requests skipped). */
     fun Activity.opened(): Intent? =
         generateSequence { shadowOf(this).nextStartedActivity }.firstOrNull { it.component != null }
+
+    fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+
+    /** Answers the image picker that [activity] opened with [image], as the gallery would. */
+    fun pickImage(activity: Activity, action: String, image: Uri) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(action, request.intent.action)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(image))
+    }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 

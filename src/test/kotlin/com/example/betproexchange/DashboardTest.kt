@@ -115,9 +115,7 @@ class DashboardTest : AppTest() {
 
     private fun pickScreenshot(activity: Activity, dialog: AlertDialog, width: Int, height: Int, orientation: Int) {
         dialog.findViewById<Button>(R.id.btnUploadScreenshot).performClick()
-        val request = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(jpeg(width, height, orientation)))
+        pickImage(activity, Intent.ACTION_GET_CONTENT, jpeg(width, height, orientation))
         waitFor("the compressed screenshot") { toast() == "✅ Screenshot selected" }
     }
 

@@ -1,7 +1,6 @@
 package com.example.betproexchange
 
 import android.app.Activity
-import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -70,8 +69,6 @@ class HistoryTest : AppTest() {
             Intent("com.example.betproexchange.STATUS_UPDATED").putExtra("entity", entity).putExtra("status", status))
         idle()
     }
-
-    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     private val deposits = """[
         {"amount":1500,"createdAt":"2026-12-15T19:30:00.000Z","status":"APPROVED","transactionID":"TX-1","imageUrl":"http://127.0.0.1:8765/uploads/p.jpg"},

@@ -110,9 +110,7 @@ class ProfileTest : AppTest() {
 
     private fun pickPhoto(a: Activity) {
         a.click(R.id.btnUpload)
-        val request = shadowOf(a).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_PICK, request.intent.action)
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(jpeg(64, 64)))
+        pickImage(a, Intent.ACTION_PICK, jpeg(64, 64))
     }
 
     @Test fun photoUploadsToPhotoHostAndIsSaved() {

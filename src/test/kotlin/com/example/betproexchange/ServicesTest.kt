@@ -1,6 +1,5 @@
 package com.example.betproexchange
 
-import android.app.NotificationManager
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -56,8 +55,6 @@ class ServicesTest : AppTest() {
 
     private fun push(vararg fields: Pair<String, String>) =
         firebaseService().onMessageReceived(RemoteMessage(Bundle().apply { fields.forEach { (k, v) -> putString(k, v) } }))
-
-    private fun notifications() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @Test fun statusPushBroadcastsAndNotifiesOnItsChannel() {
         val received = mutableListOf<Intent>()
