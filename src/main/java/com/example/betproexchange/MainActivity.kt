@@ -106,6 +106,10 @@ class MainActivity : AppCompatActivity() {
 
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // Prefill email if provided by the launching screen
+        intent.getStringExtra("prefill_email")?.let {
+            if (it.isNotBlank()) binding.editTextEmailAddress.setText(it)
+        }
 
         oneTapClient = Identity.getSignInClient(this)
         setupClickListeners()

@@ -198,6 +198,8 @@ class SignInTest : AppTest() {
         val next = a.opened()!!
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("ali@example.com", next.getStringExtra("prefill_email"))
+        val login = launch(MainActivity::class.java, next)
+        assertEquals("ali@example.com", login.findViewById<EditText>(R.id.editTextEmailAddress).text.toString())
     }
 
     @Test fun forgotPasswordSendsCodeThenResets() {
