@@ -186,6 +186,8 @@ class DashboardTest : AppTest() {
         assertEquals("Enter valid withdrawal amount", toast())
         assertNull(withdrawPopup(activity, "499"))
         assertEquals("Minimum withdrawal is 500", toast())
+        assertNull(withdrawPopup(activity, "3000000000"))
+        assertEquals("Enter valid withdrawal amount", toast())
 
         val dialog = withdrawPopup(activity, "1500")!!
         confirm(dialog)

@@ -47,13 +47,13 @@ class WithdrawManager(
 ) {
 
     fun handleWithdraw(amountText: String) {
-        // Only ASCII digits pass, so signs, decimals, spaces and separators such as "1,000" are
-        // rejected before toInt is reached.
-        if (amountText.isBlank() || !amountText.matches(Regex("\\d+"))) {
+        // Only ASCII digits that fit an Int pass, so signs, decimals, spaces, separators such as
+        // "1,000" and amounts above Int.MAX_VALUE are rejected.
+        val amount = amountText.toIntOrNull()
+        if (amountText.isBlank() || !amountText.matches(Regex("\\d+")) || amount == null) {
             Toast.makeText(context, "Enter valid withdrawal amount", Toast.LENGTH_SHORT).show()
             return
         }
-        val amount = amountText.toInt()
         // The limit is inclusive: 500 is accepted and 499 is refused.
         if (amount < 500) {
             Toast.makeText(context, "Minimum withdrawal is 500", Toast.LENGTH_SHORT).show()
