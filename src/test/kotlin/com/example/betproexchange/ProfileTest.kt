@@ -49,6 +49,11 @@ class ProfileTest : AppTest() {
             listOf(R.id.editEmail, R.id.editFullName, R.id.editPhone, R.id.editCNIC, R.id.editCity).map { a.field(it).isEnabled })
         assertFalse(a.findViewById<View>(R.id.btnSaveFullName).isEnabled)
         assertTrue(a.findViewById<View>(R.id.btnSaveCity).isEnabled)
+
+        a.click(R.id.profileIcon); idle()
+        a.click(R.id.profileIcon); idle()
+        assertEquals("ali@example.com", a.field(R.id.editEmail).text.toString())
+        assertFalse(a.field(R.id.editEmail).isEnabled)
     }
 
     @Test fun panelFallsBackToSiteCookieThenReportsUnauthorizedOnce() {
