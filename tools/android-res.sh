@@ -163,7 +163,7 @@ perl -e '
       my $e = $v{"$t $n"}; if (!$e) { $missing++; print STDERR "R: no $t/$n for $pkg\n" if $ENV{R_VERBOSE}; next }
       my ($kind, $val) = @$e; $val =~ s/^\{ ?(.*?) ?\}$/{ $1 }/;
       push @{$cls{$t}}, "    public static final $kind $n = $val;" }
-    (my $dir = "$out/$pkg") =~ s#\.#/#g; system("mkdir", "-p", $dir);
+    (my $rel = $pkg) =~ s#\.#/#g; my $dir = "$out/$rel"; system("mkdir", "-p", $dir);
     open my $o, ">", "$dir/R.java";
     print $o "package $pkg;\n\npublic final class R {\n";
     for my $t (sort keys %cls) { print $o "  public static final class $t {\n", join("\n", @{$cls{$t}}), "\n  }\n" }
