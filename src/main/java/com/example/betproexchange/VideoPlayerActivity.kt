@@ -248,6 +248,9 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     private fun releasePlayer() {
+        // A pending retry would build a new player after this release, so it is dropped here.
+        // onStart builds the player again.
+        handler.removeCallbacksAndMessages(null)
         playerView?.player = null
         player?.release()
         player = null

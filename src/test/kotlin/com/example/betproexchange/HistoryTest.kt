@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.example.betproexchange.activities.DepositHistoryActivity
 import com.example.betproexchange.activities.WithdrawHistoryActivity
+import com.example.betproexchange.adapters.WithdrawHistoryAdapter
 import com.example.betproexchange.fcm.StatusChangeNotifier
 import com.example.betproexchange.utils.PreferenceManager
 import com.google.android.material.chip.Chip
@@ -19,6 +20,7 @@ import java.util.TimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -150,6 +152,13 @@ class HistoryTest : AppTest() {
         assertEquals(listOf("—", "WD-9"), r.map { it.text(R.id.tvTxnId) })
         r[1].findViewById<View>(R.id.imgProof).performClick()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+
+        // The proof row is recycled for the row without proof while its image still loads.
+        val rv = activity.findViewById<RecyclerView>(R.id.recyclerViewWithdrawHistory)
+        val recycled = rv.getChildViewHolder(r[1]) as WithdrawHistoryAdapter.ViewHolder
+        (rv.adapter as WithdrawHistoryAdapter).apply { bindViewHolder(recycled, 1); bindViewHolder(recycled, 0) }
+        Thread.sleep(1000); idle()
+        assertNull(recycled.imgProof.drawable)
 
         setStatus("withdraws", 1, "rejected")
         statusBroadcast("withdraw", "rejected")

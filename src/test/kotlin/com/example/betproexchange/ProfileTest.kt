@@ -2,6 +2,7 @@ package com.example.betproexchange
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.webkit.CookieManager
 import android.widget.EditText
@@ -63,6 +64,12 @@ class ProfileTest : AppTest() {
         waitForLoad(viaCookie)
         assertEquals("", viaCookie.field(R.id.editCity).text.toString())
         assertTrue(viaCookie.field(R.id.editCity).isEnabled)
+
+        fakeBackend("/api/me" to (200 to """{"fullName":"Ali Raza","phone":null,"cnic":null,"city":null}"""))
+        val nulls = openPanel()
+        waitFor("the cookie answer") { nulls.field(R.id.editFullName).text.toString() == "Ali Raza" }
+        assertEquals(listOf("", "", ""), listOf(R.id.editPhone, R.id.editCNIC, R.id.editCity).map { nulls.field(it).text.toString() })
+        assertTrue(nulls.field(R.id.editCNIC).isEnabled)
 
         CookieManager.getInstance().removeAllCookies(null)
         val a = openPanel()
@@ -135,6 +142,11 @@ class ProfileTest : AppTest() {
     @Test fun photoUploadFailureIsReported() {
         val a = openPanel()
         waitForLoad(a)
+        a.click(R.id.btnUpload)
+        pickImage(a, Intent.ACTION_PICK, Uri.fromFile(File(tmp.root, "gone.jpg")))
+        waitFor("the read failure") { toast() == "Couldn't read the selected image." }
+        waitFor("the progress bar") { a.findViewById<View>(R.id.progressBar).visibility == View.GONE }
+
         fakeBackend()
         pickPhoto(a)
         waitFor("the failure") { toast() == "Cloudinary upload failed." }

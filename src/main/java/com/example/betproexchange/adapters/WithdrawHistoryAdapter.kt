@@ -115,6 +115,8 @@ class WithdrawHistoryAdapter(
         h.imgProof.visibility = View.VISIBLE
 
         if (proofUrl.isBlank()) {
+            // A load still running for the row's previous item would land here later.
+            Glide.with(h.itemView).clear(h.imgProof)
             h.imgProof.setImageDrawable(null)
             h.imgProof.setBackgroundColor(Color.BLACK)
             h.imgProof.setOnClickListener(null)

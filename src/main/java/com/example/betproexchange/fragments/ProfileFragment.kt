@@ -194,13 +194,14 @@ class ProfileFragment : Fragment() {
                 if (!res.isSuccessful) return false
                 val json = JSONObject(res.body?.string().orEmpty())
                 // The second argument keeps the value already held when the key is missing from
-                // the response.
-                vm.email = json.optString("email", vm.email.orEmpty())
-                vm.fullName = json.optString("fullName", vm.fullName.orEmpty())
-                vm.phone = json.optString("phone", vm.phone.orEmpty())
-                vm.cnic = json.optString("cnic", vm.cnic.orEmpty())
-                vm.city = json.optString("city", vm.city.orEmpty())
-                vm.imageUrl = json.optString("profileImageUrl", vm.imageUrl)
+                // the response or null there (optString would give the text "null").
+                fun stringOrHeld(key: String, held: String?) = if (json.isNull(key)) held else json.optString(key, held)
+                vm.email = stringOrHeld("email", vm.email.orEmpty())
+                vm.fullName = stringOrHeld("fullName", vm.fullName.orEmpty())
+                vm.phone = stringOrHeld("phone", vm.phone.orEmpty())
+                vm.cnic = stringOrHeld("cnic", vm.cnic.orEmpty())
+                vm.city = stringOrHeld("city", vm.city.orEmpty())
+                vm.imageUrl = stringOrHeld("profileImageUrl", vm.imageUrl)
                 true
             }
         } catch (_: Exception) { false }
@@ -301,6 +302,8 @@ class ProfileFragment : Fragment() {
             try {
                 val tempFile = tempFileFromUri(uri)
                 val cloudUrl = uploadToCloudinary(tempFile)
+                // The copy is only needed for the upload.
+                tempFile.delete()
 
                 // optString gives "" when secure_url is missing, so that case also counts as an
                 // upload failure.
@@ -331,6 +334,11 @@ class ProfileFragment : Fragment() {
                     } else {
                         Toast.makeText(requireContext(), "Upload succeeded, save failed.", Toast.LENGTH_SHORT).show()
                     }
+                }
+            } catch (e: Exception) {
+                // The picked image could not be opened or copied.
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(requireContext(), "Couldn't read the selected image.", Toast.LENGTH_SHORT).show()
                 }
             } finally {
                 // This runs on every path, including early return and exceptions.
@@ -395,7 +403,7 @@ class ProfileFragment : Fragment() {
     private fun tempFileFromUri(uri: Uri): File {
         val input = requireContext().applicationContext.contentResolver.openInputStream(uri)!!
         val tmp = File.createTempFile("profile_", ".jpg", requireContext().applicationContext.cacheDir)
-        FileOutputStream(tmp).use { out -> input.copyTo(out) }
+        input.use { FileOutputStream(tmp).use { out -> input.copyTo(out) } }
         return tmp
     }
 
