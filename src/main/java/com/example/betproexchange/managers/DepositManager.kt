@@ -256,8 +256,10 @@ class DepositManager(
                                 dialog.dismiss()
                                 // The temp file is deleted only after the deposit is created. On
                                 // any failure it is kept so confirm can be retried without picking
-                                // again.
+                                // again. The reference goes too, so the next popup asks for a new
+                                // screenshot.
                                 runCatching { file.delete() }
+                                selectedCompressedFile = null
                             } else {
                                 Toast.makeText(context, "❌ Failed to submit deposit (${resp.code()})", Toast.LENGTH_LONG).show()
                             }

@@ -37,11 +37,16 @@ object BackendUploader {
             ?: return callback(Result.failure(Exception("❌ Failed to open image stream")))
 
         // The body reads this file when Retrofit sends the request, so the file must outlive this
-        // method.
+        // method. It is deleted once the answer or the failure arrives.
         val tempFile = File.createTempFile("deposit_", ".jpg", context.cacheDir)
         // An IOException from creating or copying the file propagates to the caller instead of
-        // reaching the callback.
-        inputStream.use { input -> FileOutputStream(tempFile).use { input.copyTo(it) } }
+        // reaching the callback. A failed copy's file is deleted first.
+        try {
+            inputStream.use { input -> FileOutputStream(tempFile).use { input.copyTo(it) } }
+        } catch (e: IOException) {
+            tempFile.delete()
+            throw e
+        }
 
         val requestBody = tempFile.asRequestBody(mediaType.toMediaTypeOrNull())
         val multipart = MultipartBody.Part.createFormData("image", tempFile.name, requestBody)
@@ -52,6 +57,7 @@ object BackendUploader {
                     call: Call<Map<String, String>>,
                     response: Response<Map<String, String>>
                 ) {
+                    tempFile.delete()
                     if (response.isSuccessful) {
                         // A 2xx response without a "url" key, or with an empty body, is still
                         // treated as a failure.
@@ -66,6 +72,7 @@ object BackendUploader {
 
                 // Only transport errors land here. HTTP error codes are handled in onResponse.
                 override fun onFailure(call: Call<Map<String, String>>, t: Throwable) {
+                    tempFile.delete()
                     Log.e("BackendUploader", "❌ Upload failed", t)
                     callback(Result.failure(t))
                 }
