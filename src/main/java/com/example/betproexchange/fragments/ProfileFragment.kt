@@ -335,7 +335,7 @@ class ProfileFragment : Fragment() {
                         Toast.makeText(requireContext(), "Upload succeeded, save failed.", Toast.LENGTH_SHORT).show()
                     }
                 }
-            } catch (e: Exception) {
+            } catch (_: Exception) {
                 // The picked image could not be opened or copied.
                 withContext(Dispatchers.Main) {
                     Toast.makeText(requireContext(), "Couldn't read the selected image.", Toast.LENGTH_SHORT).show()
