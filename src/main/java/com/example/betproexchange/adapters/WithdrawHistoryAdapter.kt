@@ -47,17 +47,17 @@ class WithdrawHistoryAdapter(
     }
 
     override fun onBindViewHolder(h: ViewHolder, position: Int) {
-        val it = items[position]
+        val item = items[position]
         val ctx = h.itemView.context
 
         // ---------- Amount ----------
-        val amountInt: Int = it.amount ?: 0
+        val amountInt: Int = item.amount ?: 0
         // A null amount shows as 0. Grouping follows the device locale, e.g. 12500 becomes
         // "12,500" in a US locale.
         h.tvAmount.text = NumberFormat.getNumberInstance(Locale.getDefault()).format(amountInt)
 
         // ---------- Status + Colors ----------
-        val rawStatus = it.status ?: "Pending"
+        val rawStatus = item.status ?: "Pending"
         val s = rawStatus.lowercase(Locale.getDefault())
 
         // Substring match, so "approved" and "auto-approved" both count as Approved. Anything
@@ -78,21 +78,21 @@ class WithdrawHistoryAdapter(
         h.stripe?.setBackgroundColor(statusColor)
 
         // ---------- Date & Time ----------
-        val (dDate, dTime) = extractDisplayGmt5(it)
+        val (dDate, dTime) = extractDisplayGmt5(item)
         h.tvDate.text = dDate
         h.tvTime.text = dTime
 
         // ---------- Txn ID ----------
-        val txn = (it.transactionID ?: it.id ?: it._id ?: "").toString()
+        val txn = item.transactionID ?: item.id ?: item._id ?: ""
         h.tvTxnId.text = if (txn.isBlank()) "—" else txn
 
         // ---------- Method (+ account mask) ----------
-        val mRaw = (it.method ?: it.paymentMethod).orEmpty()
+        val mRaw = (item.method ?: item.paymentMethod).orEmpty()
         val mKey = mRaw.trim().lowercase(Locale.ROOT)
 
         // Unknown methods are title-cased from the lowercased key, e.g. "UPI" becomes "Upi".
         val mPretty = when (mKey) {
-            "bank" -> if (!it.bankName.isNullOrBlank()) "Bank • ${it.bankName}" else "Bank"
+            "bank" -> if (!item.bankName.isNullOrBlank()) "Bank • ${item.bankName}" else "Bank"
             "easypaisa" -> "Easypaisa"
             "jazzcash" -> "JazzCash"
             "" -> "—"
@@ -101,7 +101,7 @@ class WithdrawHistoryAdapter(
 
         // takeLast returns the whole string when it is shorter than 4, e.g. "12345678" gives " •
         // ****5678" and "12" gives " • ****12".
-        val acctMask = it.accountNumber
+        val acctMask = item.accountNumber
             ?.takeLast(4)
             ?.let { last4 -> " • ****$last4" }
             ?: ""
@@ -109,7 +109,7 @@ class WithdrawHistoryAdapter(
         h.tvMethod.text = "Method: $mPretty$acctMask"
 
         // ---------- Proof ----------
-        val proofUrl = (it.proofImageUrl ?: "").trim()
+        val proofUrl = (item.proofImageUrl ?: "").trim()
         // Rows are recycled, so visibility, image, background and click listener are reset on
         // every bind. Otherwise a blank-proof row would keep the previous row's image and dialog.
         h.imgProof.visibility = View.VISIBLE
