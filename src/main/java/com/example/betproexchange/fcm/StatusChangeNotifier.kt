@@ -32,7 +32,7 @@ object StatusChangeNotifier {
     fun notifyDiffForDeposits(ctx: Context, items: List<DepositHistory>) {
         NotificationHelper.ensureChannels(ctx)
         val sp = prefs(ctx)
-        val p = sp.edit()
+        val editor = sp.edit()
 
         // Only the first 50 items are compared or recorded.
         items.take(50).forEach { d ->
@@ -62,11 +62,11 @@ object StatusChangeNotifier {
                 )
                 beep(ctx)
             }
-            p.putString(pk, status)
+            editor.putString(pk, status)
         }
         // Removals join the same editor, so they are applied together with the new statuses.
-        capKeysIfNeeded(p = sp, prefix = "dep:", editor = p)
-        p.apply()
+        capKeysIfNeeded(sp = sp, prefix = "dep:", editor = editor)
+        editor.apply()
     }
 
     /* ---------------------- Withdraws --------------------- */
@@ -74,7 +74,7 @@ object StatusChangeNotifier {
     fun notifyDiffForWithdraws(ctx: Context, items: List<WithdrawHistory>) {
         NotificationHelper.ensureChannels(ctx)
         val sp = prefs(ctx)
-        val p = sp.edit()
+        val editor = sp.edit()
 
         items.take(50).forEach { w ->
             val key = withdrawKey(w) ?: return@forEach
@@ -98,10 +98,10 @@ object StatusChangeNotifier {
                 )
                 beep(ctx)
             }
-            p.putString(pk, status)
+            editor.putString(pk, status)
         }
-        capKeysIfNeeded(p = sp, prefix = "wd:", editor = p)
-        p.apply()
+        capKeysIfNeeded(sp = sp, prefix = "wd:", editor = editor)
+        editor.apply()
     }
 
     /* ---------------------- Keys & Utils ------------------ */
@@ -119,10 +119,10 @@ object StatusChangeNotifier {
             ?: w.dateTime)
 
     // Removes the lowest-sorted keys with the given prefix beyond MAX_KEYS.
-    private fun capKeysIfNeeded(p: SharedPreferences, prefix: String, editor: SharedPreferences.Editor) {
+    private fun capKeysIfNeeded(sp: SharedPreferences, prefix: String, editor: SharedPreferences.Editor) {
         // Reads only committed entries, so keys put earlier in this call are not counted until the
         // next call.
-        val keys = p.all.keys.filter { it.startsWith(prefix) }
+        val keys = sp.all.keys.filter { it.startsWith(prefix) }
         if (keys.size > MAX_KEYS) {
             // Order is by string sort, not by age. With 205 "dep:" keys, the first 5 in sort order
             // are removed.
