@@ -104,7 +104,7 @@ class VideoPlayerActivity : AppCompatActivity() {
             }
 
             if (forceLive || isLiveStream(streamUrl)) {
-                window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+                window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
             }
             initializePlayer()
         }
@@ -362,27 +362,25 @@ class VideoPlayerActivity : AppCompatActivity() {
                 url.contains("live", true) || url.contains("stream", true)
 
     private fun defaultHttpFactory(): DataSource.Factory {
-    val ua = chooseUserAgent()
-    val ref = customReferer
-    val origin = originFromReferer(ref)
-    val cookie = cookieHeader
-    val lang = acceptLanguage()
+        val ua = chooseUserAgent()
+        val origin = originFromReferer(customReferer)
+        val lang = acceptLanguage()
 
-    return DefaultHttpDataSource.Factory()
-        .setUserAgent(ua)
-        .setAllowCrossProtocolRedirects(true)
-        .setConnectTimeoutMs(TimeUnit.SECONDS.toMillis(5).toInt())
-        .setReadTimeoutMs(TimeUnit.SECONDS.toMillis(8).toInt())
-        .apply {
-            val headers = mutableMapOf<String, String>()
-            headers["Accept"] = "*/*"
-            headers["Accept-Language"] = lang
-            ref?.let { headers["Referer"] = it }
-            origin?.let { headers["Origin"] = it }
-            cookie?.let { headers["Cookie"] = it }
-            if (headers.isNotEmpty()) setDefaultRequestProperties(headers)
-        }
-}
+        return DefaultHttpDataSource.Factory()
+            .setUserAgent(ua)
+            .setAllowCrossProtocolRedirects(true)
+            .setConnectTimeoutMs(TimeUnit.SECONDS.toMillis(5).toInt())
+            .setReadTimeoutMs(TimeUnit.SECONDS.toMillis(8).toInt())
+            .apply {
+                val headers = mutableMapOf<String, String>()
+                headers["Accept"] = "*/*"
+                headers["Accept-Language"] = lang
+                customReferer?.let { headers["Referer"] = it }
+                origin?.let { headers["Origin"] = it }
+                cookieHeader?.let { headers["Cookie"] = it }
+                if (headers.isNotEmpty()) setDefaultRequestProperties(headers)
+            }
+    }
 
     private fun chooseUserAgent(): String {
         customUserAgent?.takeIf { it.isNotBlank() }?.let { return it }
