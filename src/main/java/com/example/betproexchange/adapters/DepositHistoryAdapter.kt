@@ -131,10 +131,10 @@ class DepositHistoryAdapter :
     private fun extractDateTimeGmt5(d: DepositHistory): Pair<String, String> {
         // 1) Try depositDateTime -> fixed GMT+05:00
         d.depositDateTime?.takeIf { it.isNotBlank() }?.let { dt ->
-            val fixed1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {
+            val withSeconds = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("GMT+05:00")
             }
-            val pkt1 = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).apply {
+            val withoutSeconds = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).apply {
                 timeZone = TimeZone.getTimeZone("GMT+05:00")
             }
             val dateOut = SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("GMT+05:00") }
@@ -142,8 +142,8 @@ class DepositHistoryAdapter :
 
             // The seconds pattern is tried first because parse ignores trailing text. The minutes
             // pattern would otherwise accept a seconds string and drop the seconds.
-            val dtObj = runCatching { fixed1.parse(dt) }.getOrNull()
-                ?: runCatching { pkt1.parse(dt) }.getOrNull()
+            val dtObj = runCatching { withSeconds.parse(dt) }.getOrNull()
+                ?: runCatching { withoutSeconds.parse(dt) }.getOrNull()
 
             // dateOut and timeOut format in GMT+05:00 too, whatever the device's zone.
             if (dtObj != null) return dateOut.format(dtObj) to timeOut.format(dtObj)

@@ -9,7 +9,6 @@ import androidx.exifinterface.media.ExifInterface
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.OutputStream
-import kotlin.ranges.coerceAtLeast
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
